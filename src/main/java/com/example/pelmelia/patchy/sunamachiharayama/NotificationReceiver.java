@@ -37,7 +37,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
         // デフォルトのクラスを起動させるためのインテント作成
         Intent danteInt = new Intent(Intent.ACTION_MAIN);
-        danteInt.setAction(Intent.CATEGORY_LAUNCHER);
+        danteInt.addCategory(Intent.CATEGORY_LAUNCHER);
         danteInt.setClassName("pelmelia.Patchy.SunamachiHarayama", "net.app_c.cloud.unity.player.AppCCloudPlayerProxyActivity");
         // Request code 0 means every notification shares this one PendingIntent.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, danteInt, PendingIntent.FLAG_UPDATE_CURRENT);
