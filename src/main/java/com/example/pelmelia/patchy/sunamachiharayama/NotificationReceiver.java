@@ -15,14 +15,14 @@ public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        String meg = intent.getStringExtra("MESSAGE");
+        String message = intent.getStringExtra("MESSAGE");
         // The key is also the notification ID, so a later message with the same key replaces the
         // one shown. A missing extra gives 0.
         Integer primary_key = intent.getIntExtra("PRIMARY_KEY",0);
 
         // An empty message posts nothing and instead clears six fixed IDs. Keep this list in step
         // with cancelLocalNotification.
-        if(meg.length() <= 0){
+        if(message.length() <= 0){
             Log.i("Unity","====ClearNotification====");
             NotificationManager nmgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             nmgr.cancel(36283);
@@ -36,11 +36,11 @@ public class NotificationReceiver extends BroadcastReceiver {
 
 
         // デフォルトのクラスを起動させるためのインテント作成
-        Intent danteInt = new Intent(Intent.ACTION_MAIN);
-        danteInt.addCategory(Intent.CATEGORY_LAUNCHER);
-        danteInt.setClassName("pelmelia.Patchy.SunamachiHarayama", "net.app_c.cloud.unity.player.AppCCloudPlayerProxyActivity");
+        Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        launchIntent.setClassName("pelmelia.Patchy.SunamachiHarayama", "net.app_c.cloud.unity.player.AppCCloudPlayerProxyActivity");
         // Request code 0 means every notification shares this one PendingIntent.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, danteInt, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // ApplicationInfoが取れない場合はエラー終了
         PackageManager pm = context.getPackageManager();
@@ -63,7 +63,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         builder.setTicker("通知がとどきました");
         builder.setSmallIcon(iconId);
         builder.setContentTitle("砂町原山");
-        builder.setContentText(meg);
+        builder.setContentText(message);
         builder.setWhen(System.currentTimeMillis());
         // Tapping the notification also dismisses it.
         builder.setAutoCancel(true);
