@@ -17,10 +17,10 @@ public class localNotification {
     /**
      * ローカル通知
      * @message      String    メッセージ
-     * @unixtime     int    指定された秒数後に通知します
+     * @seconds      int    指定された秒数後に通知します
      * @primary_key      int    通知を指定する際に使用するID (同じIDで通知を送ると上書きされます)
      */
-    public void sendNotification(String message, int unixtime, int primary_key){
+    public void sendNotification(String message, int seconds, int primary_key){
 
         Log.i("Unity", "SendNotificationStart");
 
@@ -42,7 +42,7 @@ public class localNotification {
         calendar.setTimeInMillis(System.currentTimeMillis());
         // The value is a delay in seconds, not an epoch time. For example, 60 fires one minute
         // after this call.
-        calendar.add(Calendar.SECOND, unixtime);//ここで秒単位を指定
+        calendar.add(Calendar.SECOND, seconds);//ここで秒単位を指定
 
         // ブロードキャストを投げるPending Intent サービスの開始または明示的なブロードキャストを要求するとき
         // すべきことは、Intent → PendingIntent → AlarmManager
