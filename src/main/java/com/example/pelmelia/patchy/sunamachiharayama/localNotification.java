@@ -84,8 +84,8 @@ public class localNotification {
             //アラームキャンセル
             PendingIntent pending = PendingIntent.getBroadcast(context, primary_key_lists[i], intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager alt = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alt.cancel(pending);
+            AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            am.cancel(pending);
         }
         //通知クリア
         NotificationManager nmgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
