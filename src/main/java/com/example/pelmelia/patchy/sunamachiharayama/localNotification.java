@@ -1,6 +1,5 @@
 package com.example.pelmelia.patchy.sunamachiharayama;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -24,12 +23,9 @@ public class localNotification {
 
         Log.i("Unity", "SendNotificationStart");
 
-        Activity
-
-                unityActivity = UnityPlayer.currentActivity;
         // This needs a current Unity activity. The application context is passed on to the alarm
         // and intents.
-        Context context = unityActivity.getApplicationContext();
+        Context context = UnityPlayer.currentActivity.getApplicationContext();
 
         Intent intent = new Intent(context, NotificationReceiver.class);
 
@@ -61,10 +57,7 @@ public class localNotification {
 
         Log.i("Unity","-=-=-=-ClearNotificationAlarm-=-=-=-");
 
-        Activity
-
-                unityActivity = UnityPlayer.currentActivity;
-        Context context = unityActivity.getApplicationContext();
+        Context context = UnityPlayer.currentActivity.getApplicationContext();
 
         // This must match the send intent (same component, no action) so the PendingIntents match.
         // Extras are ignored when matching.
